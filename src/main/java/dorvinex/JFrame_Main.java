@@ -96,6 +96,7 @@ public class JFrame_Main extends javax.swing.JFrame implements Runnable {
 		jTextArea_Memo.setBackground(FOCUS_LOST_COLOR);
 	}
 	//コンポーネント変数
+    private JDialog_KeyInput jDialog_KeyInput;
     private JMenuBar jMenuBar1;
     private JMenuItem jMenuItem_Edit_AddMemo_Child;
     private JMenuItem jMenuItem_Edit_AddMemo_Sibling;
@@ -380,6 +381,7 @@ public class JFrame_Main extends javax.swing.JFrame implements Runnable {
         jSeparator2 = new JPopupMenu.Separator();
         jMenuItem_Edit_KeyDisable = new JMenuItem();
         jMenuItem_Edit_Font = new JMenuItem();
+        jDialog_KeyInput = new JDialog_KeyInput();
 
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         setTitle("DorviNex");
