@@ -138,7 +138,7 @@ public class JFrame_Main extends javax.swing.JFrame implements Runnable {
 		//調査済のデータ位置
 		int pos = 0;
 		//ハッシュの個数を計算
-		int n = data.length / blockSize ;
+		int n = Math.max((data.length + blockSize - 1) / blockSize, 1);
 		//結果格納領域を確保
 		byte[] result = new byte[Math.max(n,1) * digestSize];
 		//結果格納の現在位置

@@ -189,7 +189,7 @@ public class PathUtil
 
         try
         {
-            Path = Path.replaceAll(Matcher.quoteReplacement(ABSTRACT_SEPARATOR), Matcher.quoteReplacement(File.separator));
+            Path = Path.replaceAll(java.util.regex.Pattern.quote(ABSTRACT_SEPARATOR), Matcher.quoteReplacement(File.separator));
 
         }
         catch (Exception e)

@@ -1,6 +1,8 @@
 package dorvinex;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +15,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import javax.swing.JTextArea;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -20,7 +23,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.Test;
 
 /**
- * JFrame_Mainの保存，読み込み，フォント設定の読み込みを確認します．<br>
+ * JFrame_Mainの保存，読み込み，鍵の照合，フォント設定の読み込みを確認します．<br>
  * ウィンドウを生成するため，ディスプレイ(xvfb-runなど)が必要です．
  */
 public class JFrame_MainTest
@@ -85,6 +88,17 @@ public class JFrame_MainTest
         assertTrue(describe(loaded).contains("空のメモ=(empty)"));
 
         assertThrows(IOException.class, () -> load(out.toByteArray(), "違う鍵"));
+    }
+
+    @Test
+    public void hashTellsShortKeysApart() throws Throwable
+    {
+        Class<?>[] types = {byte[].class};
+        byte[] first = (byte[])call("createHash", types, (Object)"first".getBytes(StandardCharsets.UTF_8));
+        byte[] second = (byte[])call("createHash", types, (Object)"second".getBytes(StandardCharsets.UTF_8));
+
+        assertArrayEquals(first, (byte[])call("createHash", types, (Object)"first".getBytes(StandardCharsets.UTF_8)));
+        assertFalse(Arrays.equals(first, second));
     }
 
     @Test
