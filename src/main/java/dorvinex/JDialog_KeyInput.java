@@ -76,6 +76,7 @@ public class JDialog_KeyInput extends JDialog
     {
         accepted = false;
         setLocationRelativeTo(parent);
+        passwordField.requestFocusInWindow();
         setVisible(true);
         
         char[] chars = passwordField.getPassword();
