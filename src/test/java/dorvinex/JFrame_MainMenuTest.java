@@ -79,11 +79,7 @@ public class JFrame_MainMenuTest
 
     private DefaultMutableTreeNode memo(String name, String data) throws Exception
     {
-        Memo memo = new Memo();
-        memo.setName(name);
-        if(data != null)
-            memo.setData(data);
-        DefaultMutableTreeNode node = new DefaultMutableTreeNode(memo);
+        DefaultMutableTreeNode node = JFrame_MainTest.node(name, data);
         later(() -> {
             root.add(node);
             ((DefaultTreeModel)tree.getModel()).reload();

@@ -44,7 +44,7 @@ public class JFrame_MainTest
         }
     }
 
-    private static DefaultMutableTreeNode node(String name, String text) throws Exception
+    static DefaultMutableTreeNode node(String name, String text) throws Exception
     {
         Memo memo = new Memo();
         memo.setName(name);
