@@ -77,11 +77,11 @@ public class IniFile
                 if(msg.isEmpty() ) continue;
                 if(msg.startsWith(";") ) continue;
                 
-                Index1 = msg.indexOf("[");
+                Index1 = msg.trim().startsWith("[") ? msg.indexOf("[") : -1;
                 Index2 = msg.indexOf("]", Index1);
                 if(((Index1 != -1) && (Index2 != -1)) || Section==null)
                 {
-                    if(Index1 < Index2)
+                    if((Index1 != -1) && (Index1 < Index2))
                     {
                         msg = msg.substring(Index1+1, Index2);
                         

@@ -644,7 +644,7 @@ public class JFrame_Main extends javax.swing.JFrame implements Runnable {
             return;
         }
         int ret = JOptionPane.showConfirmDialog(this,"本当に削除してもよろしいですか？","確認",JOptionPane.YES_NO_OPTION);
-        if(1 == ret){
+        if(0 != ret){
             return;
         }
         if(!showKeyInputDialog_ConfirmOnly())
@@ -764,6 +764,8 @@ public class JFrame_Main extends javax.swing.JFrame implements Runnable {
             return;
         }
         synchronized(LockObject.getInstance()){
+            //キーが未登録か否か
+            boolean firstKey = (KeyHash == null);
             //キーを入力
             byte[] key = showKeyInputDialog();
             if(key == null){
@@ -782,19 +784,29 @@ public class JFrame_Main extends javax.swing.JFrame implements Runnable {
                 bis.read(data);
                 cipher.crypt(data);
                 int len = Cipher.convertToInt(data);
+                //ノード数とファイル容量の関係がおかしい場合、エラー
+                if((len < 0)||(len > bis.available())){
+                    throw new IOException("パスワードが違う可能性があります。");
+                }
                 DefaultTreeModel model = (DefaultTreeModel)jTree_Category.getModel();
-                DefaultMutableTreeNode root = (DefaultMutableTreeNode)model.getRoot();
-                root.removeAllChildren();
-                jTextArea_Memo.setText("");
+                //読み込みに成功するまで、現在のツリーは残す
+                DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
                 for(int i = 0; i < len; i++){
                     DefaultMutableTreeNode child = new DefaultMutableTreeNode();
                     root.add(child);
                     loadNode(child, bis, cipher);
                 }
+                model.setRoot(root);
+                jTextArea_Memo.setText("");
                 //データをあてがう
                 ((DefaultTreeModel)jTree_Category.getModel()).reload();
                 expandNode(root);
             }catch(Exception ex){
+                //最初に入力したキーで開けなかった場合、キーの登録を取り消す
+                if(firstKey){
+                    KeyHash = null;
+                    timeLimit = 0L;
+                }
                 Logger.getLogger(JFrame_Main.class.getName()).log(Level.SEVERE,null,ex);
                 JOptionPane.showMessageDialog(this,ex);
             }finally{

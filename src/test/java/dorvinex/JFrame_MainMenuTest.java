@@ -8,8 +8,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -41,6 +45,8 @@ public class JFrame_MainMenuTest
     private static final String OK = UIManager.getString("OptionPane.okButtonText");
     private static final String YES = UIManager.getString("OptionPane.yesButtonText");
     private static final String NO = UIManager.getString("OptionPane.noButtonText");
+    private static final String SAVE = UIManager.getString("FileChooser.saveButtonText");
+    private static final String OPEN = UIManager.getString("FileChooser.openButtonText");
 
     private JFrame_Main frame;
     private JTree tree;
@@ -95,7 +101,7 @@ public class JFrame_MainMenuTest
     /**
      * 表示されたダイアログの入力欄に文字列を入れ，ボタンを押します．
      * @param input 入力欄に入れる文字列．入れない場合はnull．
-     * @param button 押すボタンの表示名
+     * @param button 押すボタンの表示名．nullの場合はダイアログを閉じます．
      * @return JOptionPaneのメッセージ，またはダイアログのタイトル
      */
     private String answer(String input, String button) throws Exception
@@ -121,7 +127,7 @@ public class JFrame_MainMenuTest
                             result.set(String.valueOf(((JOptionPane)c).getMessage()));
                         if(c instanceof JTextField && field == null)
                             field = (JTextField)c;
-                        if(c instanceof AbstractButton && button.equals(((AbstractButton)c).getText()))
+                        if(c instanceof AbstractButton && button != null && button.equals(((AbstractButton)c).getText()))
                             pressed = (AbstractButton)c;
                         if(c instanceof Container)
                             for(Component child : ((Container)c).getComponents())
@@ -129,7 +135,10 @@ public class JFrame_MainMenuTest
                     }
                     if(input != null)
                         field.setText(input);
-                    pressed.doClick();
+                    if(button == null)
+                        window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+                    else
+                        pressed.doClick();
                 });
                 return result.get();
             }
@@ -235,7 +244,7 @@ public class JFrame_MainMenuTest
     @Test
     public void deletedMemoGoesOnlyAfterYes() throws Exception
     {
-        memo("一", null);
+        DefaultMutableTreeNode first = memo("一", null);
         DefaultMutableTreeNode second = memo("二", null);
         select(second);
         click("jMenuItem_Edit_DeleteMemo");
@@ -249,6 +258,55 @@ public class JFrame_MainMenuTest
         shown();
         assertEquals(1, root.getChildCount());
         assertEquals("一", name(root.getChildAt(0)));
+
+        select(first);
+        click("jMenuItem_Edit_DeleteMemo");
+        answer(null, null);
+        shown();
+        assertEquals(1, root.getChildCount());
+    }
+
+    @Test
+    public void openedFileReplacesTheTreeOnlyWhenItLoadsAndAWrongFirstKeyIsNotKept() throws Exception
+    {
+        File file = File.createTempFile("dorvinex", ".dat");
+        File broken = File.createTempFile("dorvinex", ".dat");
+        file.deleteOnExit();
+        broken.deleteOnExit();
+        memo("一", "秘密");
+        click("jMenuItem_File_Save");
+        answer(file.getPath(), SAVE);
+        answer("鍵", "OK");
+        shown();
+        byte[] saved = Files.readAllBytes(file.toPath());
+        Files.write(broken.toPath(), Arrays.copyOf(saved, saved.length - 8));
+
+        close();
+        show();
+        memo("今", null);
+        click("jMenuItem_File_Open");
+        answer(file.getPath(), OPEN);
+        answer("別の鍵", "OK");
+        assertTrue(answer(null, OK).contains("パスワードが違う可能性があります。"));
+        assertEquals("今", name(((DefaultMutableTreeNode)tree.getModel().getRoot()).getFirstChild()));
+
+        click("jMenuItem_File_Open");
+        answer(file.getPath(), OPEN);
+        answer("鍵", "OK");
+        shown();
+        DefaultMutableTreeNode opened = (DefaultMutableTreeNode)tree.getModel().getRoot();
+        assertEquals(1, opened.getChildCount());
+        select((DefaultMutableTreeNode)opened.getFirstChild());
+        assertEquals("秘密", shown());
+
+        click("jMenuItem_File_Open");
+        answer(broken.getPath(), OPEN);
+        answer("鍵", "OK");
+        assertTrue(answer(null, OK).contains("パスワードが違う可能性があります。"));
+        assertEquals(opened, tree.getModel().getRoot());
+        assertEquals("一", name(opened.getFirstChild()));
+        assertEquals(1, opened.getChildCount());
+        assertEquals("秘密", shown());
     }
 
     @Test

@@ -106,7 +106,7 @@ public class JFrame_MainTest
     {
         IniFile ini = new IniFile();
         ini.FileName = PathUtil.CURRENT_PATH + "setting.ini";
-        ini.WriteData("UI", "FontName", "Monospaced", false);
+        ini.WriteData("UI", "FontName", "Monospaced [1]", false);
         ini.WriteData("UI", "FontStyle", Font.BOLD, false);
         ini.WriteData("UI", "FontSize", 21, false);
         assertTrue(ini.SaveFile());
@@ -115,7 +115,7 @@ public class JFrame_MainTest
             Field field = JFrame_Main.class.getDeclaredField("jTextArea_Memo");
             field.setAccessible(true);
             Font font = ((JTextArea)field.get(new JFrame_Main())).getFont();
-            assertEquals(new Font("Monospaced", Font.BOLD, 21), font);
+            assertEquals(new Font("Monospaced [1]", Font.BOLD, 21), font);
         }
         finally
         {
