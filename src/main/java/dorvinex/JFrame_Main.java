@@ -796,10 +796,9 @@ public class JFrame_Main extends javax.swing.JFrame implements Runnable {
                     root.add(child);
                     loadNode(child, bis, cipher);
                 }
-                model.setRoot(root);
                 jTextArea_Memo.setText("");
                 //データをあてがう
-                ((DefaultTreeModel)jTree_Category.getModel()).reload();
+                model.setRoot(root);
                 expandNode(root);
             }catch(Exception ex){
                 //最初に入力したキーで開けなかった場合、キーの登録を取り消す
