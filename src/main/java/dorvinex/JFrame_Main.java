@@ -410,7 +410,7 @@ public class JFrame_Main extends javax.swing.JFrame implements Runnable {
         });
         jSplitPane1.setDividerLocation(200);
 
-        jTree_Category.setBackground(new Color(250,250,250));
+        jTree_Category.setBackground(FOCUS_LOST_COLOR);
         jTree_Category.setFont(jTree_Category.getFont().deriveFont(16f));
         DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode("root");
         jTree_Category.setModel(new DefaultTreeModel(rootNode));
@@ -435,7 +435,7 @@ public class JFrame_Main extends javax.swing.JFrame implements Runnable {
 
         jSplitPane1.setLeftComponent(jScrollPane1);
 
-        jTextArea_Memo.setBackground(new Color(250,250,250));
+        jTextArea_Memo.setBackground(FOCUS_LOST_COLOR);
         jTextArea_Memo.setColumns(20);
         jTextArea_Memo.setFont(jTextArea_Memo.getFont().deriveFont(16f));
         jTextArea_Memo.setRows(5);
