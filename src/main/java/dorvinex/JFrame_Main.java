@@ -730,8 +730,7 @@ public class JFrame_Main extends javax.swing.JFrame implements Runnable {
             //全てのノードを保存
                 DefaultMutableTreeNode root = (DefaultMutableTreeNode)jTree_Category.getModel().getRoot();
                 int len = root.getChildCount();
-                byte[] data = null;
-                data = new byte[4];
+                byte[] data = new byte[4];
                 Cipher.convertToByteArray(len, data);
                 cipher.crypt(data);
                 bos.write(data);
@@ -861,7 +860,6 @@ public class JFrame_Main extends javax.swing.JFrame implements Runnable {
         //選択確認
         if(jTree_Category.isSelectionEmpty())
             return;
-        TreePath path = null;
         try{
         if(!evt.isAddedPath(jTree_Category.getSelectionPath())){
             return;

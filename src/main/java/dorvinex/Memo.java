@@ -374,9 +374,7 @@ public class Memo
 	public void setData(String data) throws UnsupportedEncodingException
 	{
 		// UTF-8のバイト列
-		byte[] b = null;
-		
-		b = data.getBytes("UTF8");
+		byte[] b = data.getBytes("UTF8");
 		
 		//keyを取り出す
 		initKey();
