@@ -92,11 +92,11 @@ public class TrueRandom
 
     public static int convertToInt(byte[] data, int startIndex)
     {
-        return (int) (
-                ((int) (data[startIndex + 0] & 0xFF) << 24)
-                        | ((int) (data[startIndex + 1] & 0xFF) << 16)
-                        | ((int) (data[startIndex + 2] & 0xFF) << 8)
-                        | ((int) (data[startIndex + 3] & 0xFF))
+        return (
+                ((data[startIndex + 0] & 0xFF) << 24)
+                        | ((data[startIndex + 1] & 0xFF) << 16)
+                        | ((data[startIndex + 2] & 0xFF) << 8)
+                        | ((data[startIndex + 3] & 0xFF))
         );
     }
 
