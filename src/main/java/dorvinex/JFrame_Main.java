@@ -894,13 +894,13 @@ public class JFrame_Main extends javax.swing.JFrame implements Runnable {
 //編集 → 同じ階層の項目を追加
     private void jMenuItem_Edit_AddMemo_SiblingActionPerformed(ActionEvent evt){
         DefaultTreeModel model = (DefaultTreeModel)jTree_Category.getModel();
-        DefaultMutableTreeNode selectedNode = null;
+        DefaultMutableTreeNode parentNode = null;
         //何も選択していない場合、Rootノードに追加、でなければ選択ノードと同じ親に追加
         if(jTree_Category.isSelectionEmpty())
-            selectedNode = (DefaultMutableTreeNode)model.getRoot();
+            parentNode = (DefaultMutableTreeNode)model.getRoot();
         else
-            selectedNode = (DefaultMutableTreeNode)jTree_Category.getSelectionPath().getParentPath().getLastPathComponent();
-        addNode(selectedNode);
+            parentNode = (DefaultMutableTreeNode)jTree_Category.getSelectionPath().getParentPath().getLastPathComponent();
+        addNode(parentNode);
     }
 //編集 → １つ下の階層の項目を追加
     private void jMenuItem_Edit_AddMemo_ChildActionPerformed(ActionEvent evt) {
