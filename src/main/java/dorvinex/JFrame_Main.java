@@ -879,7 +879,7 @@ public class JFrame_Main extends javax.swing.JFrame implements Runnable {
                 if(showKeyInputDialog_ConfirmOnly()){
                     //メモの内容を取得
                     try{
-                        jTextArea_Memo.setText(memo.getPlaneData());
+                        jTextArea_Memo.setText(memo.getPlainData());
                     }catch(Exception ex){
                         Logger.getLogger(JFrame_Main.class.getName()).log(Level.SEVERE,null,ex);
                         JOptionPane.showMessageDialog(this,ex);

@@ -330,7 +330,7 @@ public class Memo
 	 * @return 文字列データ．まだ何も設定されていない場合は空文字
 	 * @throws UnsupportedEncodingException UTF8がサポートされていない場合
 	 */
-	public String getPlaneData() throws UnsupportedEncodingException
+	public String getPlainData() throws UnsupportedEncodingException
 	{
 		if(isEmpty())
 			return "";

@@ -56,7 +56,7 @@ public class JFrame_MainTest
     private static String describe(DefaultMutableTreeNode node) throws Exception
     {
         Memo memo = (Memo)node.getUserObject();
-        String result = memo.getName() + "=" + (memo.isEmpty() ? "(empty)" : memo.getPlaneData()) + "{";
+        String result = memo.getName() + "=" + (memo.isEmpty() ? "(empty)" : memo.getPlainData()) + "{";
         for(int i = 0; i < node.getChildCount(); i++)
             result += describe((DefaultMutableTreeNode)node.getChildAt(i)) + ";";
         return result + "}";

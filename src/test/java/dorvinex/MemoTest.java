@@ -22,10 +22,10 @@ public class MemoTest
         memo.setData("上書きした内容\n2行目");
 
         assertFalse(Arrays.equals("上書きした内容\n2行目".getBytes(StandardCharsets.UTF_8), memo.getData()));
-        assertEquals("上書きした内容\n2行目", memo.getPlaneData());
+        assertEquals("上書きした内容\n2行目", memo.getPlainData());
 
         memo.setEmpty();
         assertTrue(memo.isEmpty());
-        assertEquals("", memo.getPlaneData());
+        assertEquals("", memo.getPlainData());
     }
 }
